@@ -815,7 +815,7 @@ public class DetailActivity extends Activity {
     }
 
     private void refreshNativeAd() {
-        if (AdConfig.isAdsEnabled()) {
+        if (AdConfig.isAdEnabled()) {
             // 一次拉取1个广告
             nativeAd.loadAD(1);
         }
@@ -825,7 +825,7 @@ public class DetailActivity extends Activity {
      * The banner view is created and attached once. Every call then requests a fresh ad.
      */
     private void loadBannerAd() {
-        if (AdConfig.isAdsEnabled() && AdConfig.getBannerType() == AdType.TENCENT) {
+        if (AdConfig.isAdEnabled() && AdConfig.getAdType() == AdType.GDT) {
             if (bannerAd == null) {
                 bannerContainer = (ViewGroup) this.findViewById(R.id.adLayout_pmdetail_gdt);
                 bannerAd = new UnifiedBannerView(this, "YOUR_BANNER_POS_ID", new UnifiedBannerADListener() {
@@ -888,12 +888,12 @@ public class DetailActivity extends Activity {
     private void showInterstitialAd() {
         if (AdConfig.isInterstitialEnabled()) {
             if (AdConfig.isInterstitialReady()) {
-                if (AdConfig.getInterstitialType() == AdType.TENCENT) {
+                if (AdConfig.getInterstitialType() == AdType.GDT) {
                     interstitialAd.show();
                     interstitialShown = false;
                 }
             } else {
-                if (AdConfig.getInterstitialType() == AdType.TENCENT &&
+                if (AdConfig.getInterstitialType() == AdType.GDT &&
                         !interstitialShown) {
                     interstitialAd.loadAD();
                     interstitialShown = true;
@@ -1027,16 +1027,16 @@ public class DetailActivity extends Activity {
         while (cur.moveToNext()) {
             poem = new Poem();
             poem.setId(new Integer(cur.getInt(0)));
-            poem.setTitle(AdConfig.decodeText(cur.getString(1)));
+            poem.setTitle(AdConfig.convertText(cur.getString(1)));
             poem.setAlignment(cur.getString(2));
-            poem.setAuthor(AdConfig.decodeText(cur.getString(3)));
+            poem.setAuthor(AdConfig.convertText(cur.getString(3)));
             poem.setAuthorBio(cur.getString(4));
             poem.setSubtitle(cur.getString(5));
             poem.setBody(cur.getString(6));
             poem.setAnnotation(cur.getString(7));
             poem.setTranslation(cur.getString(8));
-            poem.setAnnotationText(AdConfig.decodeText(cur.getString(9)));
-            poem.setTranslationText(AdConfig.decodeText(cur.getString(10)));
+            poem.setAnnotationText(AdConfig.convertText(cur.getString(9)));
+            poem.setTranslationText(AdConfig.convertText(cur.getString(10)));
             poem.setWords(cur.getString(11));
         }
         db.close();
