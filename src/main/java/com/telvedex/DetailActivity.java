@@ -1038,6 +1038,8 @@ public class DetailActivity extends Activity {
             poem.setAnnotationText(AdConfig.convertText(cur.getString(9)));
             poem.setTranslationText(AdConfig.convertText(cur.getString(10)));
             poem.setWords(cur.getString(11));
+            poem.setBackgroundIndex(cur.getInt(13));
+            poem.setAudioPath(cur.getString(14));
         }
         db.close();
     }

@@ -133,7 +133,7 @@ public class MainActivity extends Activity {
             LinearLayout dirWrapper = (LinearLayout) findViewById(R.id.dirLayout);
 
             int i = 1;
-            // "select *" is read by position: column 0 is the id, 1 the title, 2 the author. The
+            // "select *" is read by position: column 0 is the id, 1 the title, 3 the author. The
             // StuPoem column order must stay as it is.
             while (cur.moveToNext()) {
 
@@ -142,7 +142,7 @@ public class MainActivity extends Activity {
                 poem.setId(new Integer(cur.getInt(0)));
                 poem.setOrder(i);
                 poem.setTitle(AdConfig.convertText(cur.getString(1)));
-                poem.setAuthor(cur.getString(2));
+                poem.setAuthor(cur.getString(3));
 
                 LinearLayout ll = new LinearLayout(this);
                 ll.setOrientation(LinearLayout.HORIZONTAL);

@@ -224,14 +224,14 @@ public class SearchActivity extends Activity {
                 Poem poem = new Poem();
                 poem.setId(new Integer(cur.getInt(0)));
                 poem.setTitle(AdConfig.convertText(cur.getString(1)));
-                poem.setAuthor(cur.getString(2));
+                poem.setAuthor(cur.getString(3));
 
                 boolean isMatch = false;
                 // Title and author are matched against the raw column text. The verse text is
                 // matched after convertText.
                 String pTitle = cur.getString(1);
-                String pAuthor = cur.getString(2);
-                String pContent = AdConfig.convertText(cur.getString(3));
+                String pAuthor = cur.getString(3);
+                String pContent = AdConfig.convertText(cur.getString(6));
 
                 // stype must equal one of these three labels exactly. Any other text leaves
                 // isMatch false, so nothing is listed.
