@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,10 @@ public class PoemScreensTest {
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("2", detail.getStringExtra("num"));
         assertEquals("T", detail.getStringExtra("pType"));
+
+        list.findViewById(R.id.mainRtnButton).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(list).getResultCode());
+        assertTrue(list.isFinishing());
     }
 
     @Test
@@ -50,6 +55,9 @@ public class PoemScreensTest {
         assertTrue(Screens.text(content).startsWith("浣溪沙"));
         detail.findViewById(R.id.upButton).performClick();
         assertTrue(Screens.text(content).startsWith("如梦令"));
+
+        detail.findViewById(R.id.rtnButton).performClick();
+        assertTrue(detail.isFinishing());
     }
 
     @Test
