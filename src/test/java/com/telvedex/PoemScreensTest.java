@@ -2,11 +2,14 @@ package com.telvedex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -14,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PoemScreensTest {
@@ -81,5 +85,29 @@ public class PoemScreensTest {
         DetailActivity detail = Screens.poem(Screens.list(R.id.midpoemtv), R.id.dirLayout, 1);
         assertEquals(View.GONE, detail.findViewById(R.id.startButton).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.stopButton).getVisibility());
+    }
+
+    @Test
+    public void deniedOrUnknownPermissionResultsOpenTheAppSettingsAndFinish() {
+        MainActivity list = Screens.list(R.id.midpoemtv);
+        String[] storage = {"android.permission.WRITE_EXTERNAL_STORAGE"};
+        list.onRequestPermissionsResult(1024, storage, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertNull(shadowOf(list).getNextStartedActivity());
+        assertFalse(list.isFinishing());
+
+        list.onRequestPermissionsResult(7, storage, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertSettingsOpened(list);
+
+        MainActivity other = Screens.list(R.id.midpoemtv);
+        other.onRequestPermissionsResult(1024, storage, new int[] {PackageManager.PERMISSION_DENIED});
+        assertSettingsOpened(other);
+    }
+
+    private static void assertSettingsOpened(MainActivity list) {
+        Intent settings = shadowOf(list).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:com.telvedex", settings.getDataString());
+        assertTrue(ShadowToast.showedToast("应用缺少必要的权限！请点击\"权限\"，打开所需要的权限。"));
+        assertTrue(list.isFinishing());
     }
 }
