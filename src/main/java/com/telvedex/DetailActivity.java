@@ -444,6 +444,7 @@ public class DetailActivity extends Activity {
                 @Override
                 public void onADReceive() {
                     Log.i(TAG, "receive spotad");
+                    AdConfig.setInterstitialReady(true);
                 }
 
                 @Override
@@ -890,6 +891,7 @@ public class DetailActivity extends Activity {
             if (AdConfig.isInterstitialReady()) {
                 if (AdConfig.getInterstitialType() == AdType.GDT) {
                     interstitialAd.show();
+                    AdConfig.setInterstitialReady(false);
                     interstitialShown = false;
                 }
             } else {
