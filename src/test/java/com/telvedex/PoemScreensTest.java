@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -52,6 +53,7 @@ public class PoemScreensTest {
         assertTrue(shown.contains("昨夜雨疏风骤，浓睡不消残酒。\n"));
         assertTrue(shown.contains("作者简介"));
         assertTrue(shown.contains("古诗今译"));
+        assertEquals(Gravity.LEFT, detail.bodyView.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
 
         detail.findViewById(R.id.downButton).performClick();
         assertTrue(Screens.text(content).startsWith("浣溪沙"));
@@ -81,10 +83,11 @@ public class PoemScreensTest {
     }
 
     @Test
-    public void otherCategoriesHideTheAudioButtons() {
+    public void otherCategoriesHideTheAudioButtonsAndCentredLinesStayCentred() {
         DetailActivity detail = Screens.poem(Screens.list(R.id.midpoemtv), R.id.dirLayout, 1);
         assertEquals(View.GONE, detail.findViewById(R.id.startButton).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.stopButton).getVisibility());
+        assertEquals(Gravity.CENTER_HORIZONTAL, detail.bodyView.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
     }
 
     @Test
