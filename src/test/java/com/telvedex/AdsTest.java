@@ -43,9 +43,10 @@ public class AdsTest {
 
     @Test
     public void poemScreenKeepsOneBannerAndOneNativeAdAndReleasesThemOnDestroy() {
-        DetailActivity shown = Screens.poem(Screens.list(R.id.midpoemtv), R.id.dirLayout, 1);
-        ActivityController<DetailActivity> poem =
-                Robolectric.buildActivity(DetailActivity.class, shown.getIntent()).setup();
+        MainActivity list = Screens.list(R.id.midpoemtv);
+        ((ViewGroup) list.findViewById(R.id.dirLayout)).getChildAt(0).performClick();
+        ActivityController<DetailActivity> poem = Robolectric.buildActivity(DetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup();
         DetailActivity detail = poem.get();
         detail.findViewById(R.id.downButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
