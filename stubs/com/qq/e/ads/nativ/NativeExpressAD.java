@@ -1,5 +1,6 @@
 // Stand-in for the ad SDK's native express ad loader (the SDK is not served by a registry; no ad
-// network is rebuilt): a load answers, from the main looper, with the asked number of blank ads.
+// network is rebuilt): a load answers, from the main looper, with the asked number of blank ads
+// of the asked size.
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
@@ -13,10 +14,12 @@ import java.util.List;
 
 public class NativeExpressAD {
     private final Context context;
+    private final ADSize size;
     private final NativeExpressADListener listener;
 
     public NativeExpressAD(Context context, ADSize size, String posId, NativeExpressADListener listener) {
         this.context = context;
+        this.size = size;
         this.listener = listener;
     }
 
@@ -24,7 +27,7 @@ public class NativeExpressAD {
         new Handler(Looper.getMainLooper()).post(() -> {
             List<NativeExpressADView> ads = new ArrayList<>();
             for (int i = 0; i < count; i++) {
-                ads.add(new NativeExpressADView(context, listener));
+                ads.add(new NativeExpressADView(context, size, listener));
             }
             listener.onADLoaded(ads);
         });
