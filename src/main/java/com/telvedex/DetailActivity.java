@@ -187,8 +187,6 @@ public class DetailActivity extends Activity {
         // Ids are stored as strings so they match the "num" extra. If num is absent, the index is
         // -1 and the down button then loads the first id.
         poemIndex = poemIds.indexOf(num);
-        // scrollView must be looked up before createNativeAd, which reads its width for the ad
-        // size.
         scrollView = (ScrollView) findViewById(R.id.scrollView1);
         handler = new Handler();
         loadBannerAd();
@@ -361,10 +359,11 @@ public class DetailActivity extends Activity {
     /**
      * Each load replaces the shown ad: the previous view is destroyed, the container is emptied,
      * and the first ad of the batch is added and rendered. refreshNativeAd requests one ad per
-     * load.
+     * load. -1 asks for the container's full width and -2 for an automatic height, since onCreate
+     * runs this before the views are laid out.
      */
     private void createNativeAd() {
-        nativeAd = new NativeExpressAD(this, new ADSize(scrollView.getWidth(), -2), "YOUR_NATIVE_EXPRESS_POS_ID", new NativeExpressAD.NativeExpressADListener() {
+        nativeAd = new NativeExpressAD(this, new ADSize(-1, -2), "YOUR_NATIVE_EXPRESS_POS_ID", new NativeExpressAD.NativeExpressADListener() {
 
             @Override
             public void onADLoaded(List<NativeExpressADView> list) {

@@ -131,9 +131,9 @@ public class SearchActivity extends Activity {
 
     // 获取广告
     private void initNativeExpressAd() {
-        // Reads scrollView's width at the moment of the call. It also needs nativeAdContainer in
-        // the callbacks, so both views must be looked up before this runs.
-        nativeExpressAd = new NativeExpressAD(this, new ADSize(scrollView.getWidth(), -2), "SEARCH_NATIVE_EXPRESS_POS_ID",
+        // -1 asks for the container's full width and -2 for an automatic height: the views are
+        // not laid out yet. The callbacks need nativeAdContainer, so it is looked up before this.
+        nativeExpressAd = new NativeExpressAD(this, new ADSize(-1, -2), "SEARCH_NATIVE_EXPRESS_POS_ID",
                 new NativeExpressAD.NativeExpressADListener() {
                     @Override
                     public void onNoAD(AdError adError) {
@@ -344,7 +344,7 @@ public class SearchActivity extends Activity {
         setContentView(R.layout.pm_search_layout);
 
         scrollView = (ScrollView) findViewById(R.id.search_scrollView);
-        // Both views are looked up before initNativeExpressAd, which reads them.
+        // nativeAdContainer is looked up before initNativeExpressAd, whose callbacks read it.
         nativeAdContainer = (ViewGroup) findViewById(R.id.ads_search_native_container);
 
         // 增加native相关

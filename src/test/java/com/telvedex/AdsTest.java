@@ -28,6 +28,14 @@ public class AdsTest {
         assertTrue(ad.isInstance(container.getChildAt(0)));
     }
 
+    /** The native ad is as wide as its container once the screen is laid out. */
+    private static void assertNativeAdFillsWidth(Activity screen, int containerId) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup container = screen.findViewById(containerId);
+        assertTrue(container.getWidth() > 0);
+        assertEquals(container.getWidth(), container.getChildAt(0).getWidth());
+    }
+
     @Test
     public void everyScreenShowsOneBanner() {
         CoverActivity cover = Screens.cover();
@@ -39,6 +47,7 @@ public class AdsTest {
         SearchActivity search = Screens.tap(list, R.id.searchButton1, SearchActivity.class);
         assertHolds(search, R.id.adLayout_search_gdt, UnifiedBannerView.class);
         assertHolds(search, R.id.ads_search_native_container, NativeExpressADView.class);
+        assertNativeAdFillsWidth(search, R.id.ads_search_native_container);
     }
 
     @Test
@@ -52,6 +61,7 @@ public class AdsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertHolds(detail, R.id.adLayout_pmdetail_gdt, UnifiedBannerView.class);
         assertHolds(detail, R.id.ads_native_container, NativeExpressADView.class);
+        assertNativeAdFillsWidth(detail, R.id.ads_native_container);
 
         poem.pause().stop().destroy();
         assertEquals(0, ((ViewGroup) detail.findViewById(R.id.adLayout_pmdetail_gdt)).getChildCount());
