@@ -254,21 +254,19 @@ public class CoverActivity extends Activity {
             file.createNewFile();
         }
         // 创建数据库的输出流
-        FileOutputStream fos = new FileOutputStream(file);
-        // 获得raw资源中的db文件
-        InputStream is = this.getResources().openRawResource(R.raw.tangsongpm);
-
-        // 把inputStream的数据写入到对应目录的数据库文件中
-        int count;
-        // Opening FileOutputStream truncated any earlier copy, so the whole resource is written
-        // fresh. The loop ends when read returns -1 at end of stream.
-        byte buffer[] = new byte[8192];
-        while ((count = is.read(buffer)) > 0) {
-            fos.write(buffer, 0, count);
-            fos.flush();
+        try (FileOutputStream fos = new FileOutputStream(file);
+             // 获得raw资源中的db文件
+             InputStream is = this.getResources().openRawResource(R.raw.tangsongpm)) {
+            // 把inputStream的数据写入到对应目录的数据库文件中
+            int count;
+            // Opening FileOutputStream truncated any earlier copy, so the whole resource is written
+            // fresh. The loop ends when read returns -1 at end of stream.
+            byte buffer[] = new byte[8192];
+            while ((count = is.read(buffer)) > 0) {
+                fos.write(buffer, 0, count);
+                fos.flush();
+            }
         }
-        is.close();
-        fos.close();
 
     }
     
