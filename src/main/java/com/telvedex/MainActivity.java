@@ -124,9 +124,8 @@ public class MainActivity extends Activity {
      */
     private void loadPoemList() {
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(AdConfig.getDbPath(), null);
-        try {
-            Cursor cur = db.rawQuery("select * from StuPoem where poemtype=? order by id",
-                    new String[] { String.valueOf(poemType) });
+        try (Cursor cur = db.rawQuery("select * from StuPoem where poemtype=? order by id",
+                new String[] { String.valueOf(poemType) })) {
 
             System.out.println("cur is" + cur.toString());
 
@@ -199,10 +198,10 @@ public class MainActivity extends Activity {
 
                 i++;
             }
-            cur.close();
-            db.close();
         } catch (Exception e1) {
             e1.printStackTrace();
+        } finally {
+            db.close();
         }
     }
 

@@ -213,11 +213,10 @@ public class SearchActivity extends Activity {
         dirWrapper.removeAllViews();
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(getFilesDir().toString()
                 + "database/tangsongpm1.db3", null);
-        try {
-            // The category comes from poemType in the intent, not from stype. stype only picks
-            // which field is matched.
-            Cursor cur = db.rawQuery("select * from StuPoem where  poemtype=? order by id",
-                    new String[] { String.valueOf(poemType) });
+        // The category comes from poemType in the intent, not from stype. stype only picks
+        // which field is matched.
+        try (Cursor cur = db.rawQuery("select * from StuPoem where  poemtype=? order by id",
+                new String[] { String.valueOf(poemType) })) {
             int i = 1;
 
             while (cur.moveToNext()) {
@@ -300,11 +299,11 @@ public class SearchActivity extends Activity {
                     i++;
                 }
             }
-            cur.close();
-            db.close();
 
         } catch (Exception e1) {
             e1.printStackTrace();
+        } finally {
+            db.close();
         }
 
     }
