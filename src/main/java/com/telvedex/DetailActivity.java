@@ -154,7 +154,8 @@ public class DetailActivity extends Activity {
     int blankCount = 0;
 
     /**
-     * The player is stopped and released when the activity finishes.
+     * The player is stopped and released when the activity finishes; onDestroy releases it too,
+     * for a screen destroyed without finishing, such as on rotation.
      */
     @Override
     public void finish() {
@@ -513,9 +514,10 @@ public class DetailActivity extends Activity {
             mediaPlayer.stop();
         }
         mediaPlayer.reset();
-        AssetFileDescriptor assetFileDescriptor = getAssets().openFd(poem.getAudioPath());
-        mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(),
-                assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+        try (AssetFileDescriptor assetFileDescriptor = getAssets().openFd(poem.getAudioPath())) {
+            mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(),
+                    assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+        }
         mediaPlayer.prepare();
         mediaPlayer.setLooping(false); // 不循环播放
         mediaPlayer.start();
@@ -1018,6 +1020,7 @@ public class DetailActivity extends Activity {
             Integer num = new Integer(cur.getInt(0));
             poemIds.add(num.toString());
         }
+        cur.close();
         db.close();
     }
 
@@ -1042,6 +1045,7 @@ public class DetailActivity extends Activity {
             poem.setBackgroundIndex(cur.getInt(13));
             poem.setAudioPath(cur.getString(14));
         }
+        cur.close();
         db.close();
     }
 
@@ -1078,6 +1082,9 @@ public class DetailActivity extends Activity {
         }
         if (nativeAdView != null) {
             nativeAdView.destroy();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
         }
     }
 
