@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -125,7 +126,7 @@ public class CoverActivity extends Activity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        (this).requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_cover);
         
         prefs = getSharedPreferences("midpmprivate", MODE_PRIVATE);
@@ -156,7 +157,7 @@ public class CoverActivity extends Activity {
         
         // Raises STREAM_MUSIC to half its maximum but never lowers it. With a maximum of 15,
         // (int)(15 * 0.5) = 7, so volume 4 becomes 7 and volume 10 stays 10.
-        if (AdConfig.isAutoVolumeEnabled() == true) {
+        if (AdConfig.isAutoVolumeEnabled()) {
             // 调整音量为最大音量的50%
             AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
             int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);

@@ -975,7 +975,7 @@ public class DetailActivity extends Activity {
     }
 
     /**
-     * unit 1 is TypedValue.COMPLEX_UNIT_DIP. Example: 30 dp at density 3.0 gives 90 px.
+     * Example: 30 dp at density 3.0 gives 90 px.
      */
     public float dpToPx(int unit, float dp) {
         Context context = getBaseContext();
@@ -1062,7 +1062,7 @@ public class DetailActivity extends Activity {
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), drawId);
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
-        bitmap = Bitmap.createScaledBitmap(bitmap, (int) dpToPx(1, 100), (int) dpToPx(1, 100 * h / w), false);
+        bitmap = Bitmap.createScaledBitmap(bitmap, (int) dpToPx(TypedValue.COMPLEX_UNIT_DIP, 100), (int) dpToPx(TypedValue.COMPLEX_UNIT_DIP, 100 * h / w), false);
         imgView.setImageBitmap(bitmap);
         imgView.setBackgroundColor(Color.TRANSPARENT);
         Toast toast = new Toast(DetailActivity.this);
@@ -1266,7 +1266,7 @@ public class DetailActivity extends Activity {
                     } else {
                         TextView view00 = new TextView(this);
                         view00.setBackgroundResource(R.drawable.word_shape);
-                        view00.setWidth((int) dpToPx(1, 30));
+                        view00.setWidth((int) dpToPx(TypedValue.COMPLEX_UNIT_DIP, 30));
                         view00.setGravity(Gravity.CENTER);
                         view00.setText("");
                         view00.setTextColor(0xff323232);
@@ -1351,8 +1351,8 @@ public class DetailActivity extends Activity {
                 TextView view00 = new TextView(this);
                 view00.setTextColor(0xff323232);
                 view00.setBackgroundResource(R.drawable.word_shape);
-                view00.setWidth((int) dpToPx(1, 35));
-                view00.setHeight((int) dpToPx(1, 35));
+                view00.setWidth((int) dpToPx(TypedValue.COMPLEX_UNIT_DIP, 35));
+                view00.setHeight((int) dpToPx(TypedValue.COMPLEX_UNIT_DIP, 35));
                 view00.setGravity(Gravity.CENTER);
                 view00.setText(voc);
                 view00.setTextSize(sectionTextSize);

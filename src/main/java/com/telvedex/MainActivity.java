@@ -16,6 +16,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -246,7 +247,7 @@ public class MainActivity extends Activity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_main);
  
         TextView midTitle = (TextView) findViewById(R.id.textTitle);
@@ -264,7 +265,7 @@ public class MainActivity extends Activity {
         AdConfig.setContext(context);
 
 
-        if (AdConfig.isAutoVolumeEnabled() == true) {
+        if (AdConfig.isAutoVolumeEnabled()) {
             // 修改音量大小:
             AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
             int currentVolume = audioManager

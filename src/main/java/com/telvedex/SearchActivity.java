@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -336,7 +337,7 @@ public class SearchActivity extends Activity {
     }
 
     protected void onCreate(Bundle savedInstanceState) {
-        (this).requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The window feature is requested before setContentView, since window features can't be
         // requested once content is set.
         super.onCreate(savedInstanceState);
