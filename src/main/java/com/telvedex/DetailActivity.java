@@ -77,8 +77,8 @@ public class DetailActivity extends Activity {
 
     final int defaultModeCode = poemModeCode;
     final int answerModeCode = 2;
-    int[] rightSoundIds = new int[]{R.drawable.pright};
-    int[] wrongSoundIds = new int[]{R.drawable.jiayou7, R.drawable.jiayou3};
+    int[] rightImageIds = new int[]{R.drawable.pright};
+    int[] wrongImageIds = new int[]{R.drawable.jiayou7, R.drawable.jiayou3};
 
     boolean pendingLoad = false;
 
@@ -91,8 +91,8 @@ public class DetailActivity extends Activity {
     TextView titleView, subtitleView, sectionTextView, bodyView, authorHeadingView;
 
     LinearLayout contentLayout;
-    TextView authorView, annotationHeadingView, annotationHeadingFiller;
-    TextView translationHeadingFiller;
+    TextView authorView, annotationHeadingView, annotationView;
+    TextView translationHeadingView;
     TextView translationView, fillerViewOne, fillerViewTwo;
     // 空格答案
     HashMap blankAnswers;
@@ -118,7 +118,7 @@ public class DetailActivity extends Activity {
     ViewGroup bannerContainer;
     UnifiedBannerView bannerAd;
     UnifiedInterstitialAD interstitialAd;
-    boolean interstitialShown = false;
+    boolean interstitialLoadRequested = false;
 
     Handler handler;
     /**
@@ -489,7 +489,7 @@ public class DetailActivity extends Activity {
             });
 
             interstitialAd.loadAD();
-            interstitialShown = true;
+            interstitialLoadRequested = true;
         }
     }
 
@@ -596,8 +596,8 @@ public class DetailActivity extends Activity {
             authorHeadingView = new TextView(this);
             authorView = new TextView(this);
             annotationHeadingView = new TextView(this);
-            annotationHeadingFiller = new TextView(this);
-            translationHeadingFiller = new TextView(this);
+            annotationView = new TextView(this);
+            translationHeadingView = new TextView(this);
             translationView = new TextView(this);
             fillerViewOne = new TextView(this);
             fillerViewTwo = new TextView(this);
@@ -608,8 +608,8 @@ public class DetailActivity extends Activity {
             authorHeadingView.setTextColor(0xff323232);
             authorView.setTextColor(0xff323232);
             annotationHeadingView.setTextColor(0xff323232);
-            annotationHeadingFiller.setTextColor(0xff323232);
-            translationHeadingFiller.setTextColor(0xff323232);
+            annotationView.setTextColor(0xff323232);
+            translationHeadingView.setTextColor(0xff323232);
             translationView.setTextColor(0xff323232);
             fillerViewOne.setTextColor(0xff323232);
             fillerViewTwo.setTextColor(0xff323232);
@@ -651,11 +651,11 @@ public class DetailActivity extends Activity {
             annotationHeadingView.append("\n注词释义\n");
 
             // Render line-annotation
-            annotationHeadingFiller.setTextSize(sectionTextSize);
-            annotationHeadingFiller.append(poem.getAnnotation() + "\n");
+            annotationView.setTextSize(sectionTextSize);
+            annotationView.append(poem.getAnnotation() + "\n");
 
-            translationHeadingFiller.setTextSize(headingTextSize);
-            translationHeadingFiller.append("\n古诗今译\n");
+            translationHeadingView.setTextSize(headingTextSize);
+            translationHeadingView.append("\n古诗今译\n");
 
             translationView.setTextSize(sectionTextSize);
             translationView.append(poem.getTranslation() + "\n");
@@ -675,8 +675,8 @@ public class DetailActivity extends Activity {
             contentLayout.addView(authorView);
             contentLayout.addView(view2);
             contentLayout.addView(annotationHeadingView);
-            contentLayout.addView(annotationHeadingFiller);
-            contentLayout.addView(translationHeadingFiller);
+            contentLayout.addView(annotationView);
+            contentLayout.addView(translationHeadingView);
             contentLayout.addView(translationView);
             contentLayout.addView(fillerViewOne);
             contentLayout.addView(fillerViewTwo);
@@ -779,8 +779,8 @@ public class DetailActivity extends Activity {
                         }
                         // The "right" image appears only when every blank is correct. With 0
                         // blanks, 0 == 0, so it also appears.
-                        showRewardImage(countCorrects == blankCount?rightSoundIds[randomIndex(1)]:
-                                wrongSoundIds[randomIndex(2)]);
+                        showRewardImage(countCorrects == blankCount?rightImageIds[randomIndex(1)]:
+                                wrongImageIds[randomIndex(2)]);
                         answerChecked = true;
                     }
                 }
@@ -893,13 +893,13 @@ public class DetailActivity extends Activity {
                 if (AdConfig.getInterstitialType() == AdType.GDT) {
                     interstitialAd.show();
                     AdConfig.setInterstitialReady(false);
-                    interstitialShown = false;
+                    interstitialLoadRequested = false;
                 }
             } else {
                 if (AdConfig.getInterstitialType() == AdType.GDT &&
-                        !interstitialShown) {
+                        !interstitialLoadRequested) {
                     interstitialAd.loadAD();
-                    interstitialShown = true;
+                    interstitialLoadRequested = true;
                 }
             }
         }
@@ -960,16 +960,16 @@ public class DetailActivity extends Activity {
     }
 
     /**
-     * Mode 1 picks from rightSoundIds and mode 2 from wrongSoundIds. Any other mode returns 0.
+     * Mode 1 picks from rightImageIds and mode 2 from wrongImageIds. Any other mode returns 0.
      */
     public int randomIndex(int mode) {
         Random generator = new Random();
         int position = 0;
         if (mode == 1) {
-            position = generator.nextInt(rightSoundIds.length);
+            position = generator.nextInt(rightImageIds.length);
         }
         if (mode == 2) {
-            position = generator.nextInt(wrongSoundIds.length);
+            position = generator.nextInt(wrongImageIds.length);
         }
         return position;
     }
@@ -1006,7 +1006,7 @@ public class DetailActivity extends Activity {
                     correct = 0;
                 }
             }
-            showRewardImage(correct == 1 ? rightSoundIds[randomIndex(1)] : wrongSoundIds[randomIndex(2)]);
+            showRewardImage(correct == 1 ? rightImageIds[randomIndex(1)] : wrongImageIds[randomIndex(2)]);
             answersRevealed = true;
         }
     }
