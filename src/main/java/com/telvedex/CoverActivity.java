@@ -222,8 +222,8 @@ public class CoverActivity extends Activity {
 
         });
         
-        final TextView wshaodu = (TextView) findViewById(R.id.qhdalei);
-        wshaodu.setOnClickListener(new View.OnClickListener() {
+        final TextView qhdaleitv = (TextView) findViewById(R.id.qhdalei);
+        qhdaleitv.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
                 Intent intent = new Intent();

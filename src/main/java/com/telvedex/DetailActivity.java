@@ -1258,43 +1258,43 @@ public class DetailActivity extends Activity {
                     char[] ch = new char[]{tvAnswer.charAt(j)};
                     String voc = new String(ch);
                     if (isPunctuation(voc)) {
-                        TextView view00 = new TextView(this);
-                        view00.setText(voc);
-                        view00.setTextColor(0xff323232);
-                        view00.setTextSize(sectionTextSize);
-                        tableRow.addView(view00);
+                        TextView markView = new TextView(this);
+                        markView.setText(voc);
+                        markView.setTextColor(0xff323232);
+                        markView.setTextSize(sectionTextSize);
+                        tableRow.addView(markView);
                     } else {
-                        TextView view00 = new TextView(this);
-                        view00.setBackgroundResource(R.drawable.word_shape);
-                        view00.setWidth((int) dpToPx(TypedValue.COMPLEX_UNIT_DIP, 30));
-                        view00.setGravity(Gravity.CENTER);
-                        view00.setText("");
-                        view00.setTextColor(0xff323232);
-                        view00.setTextSize(sectionTextSize);
+                        TextView slotView = new TextView(this);
+                        slotView.setBackgroundResource(R.drawable.word_shape);
+                        slotView.setWidth((int) dpToPx(TypedValue.COMPLEX_UNIT_DIP, 30));
+                        slotView.setGravity(Gravity.CENTER);
+                        slotView.setText("");
+                        slotView.setTextColor(0xff323232);
+                        slotView.setTextSize(sectionTextSize);
                         // Slot view ids run 301, 302, ... across all blank sentences of the
                         // section. Answer tiles use 401 upward, so the two sets stay distinct
                         // while a section has at most 100 slots.
-                        view00.setId(count + slotIdBase);
-                        view00.setOnClickListener(new View.OnClickListener() {
+                        slotView.setId(count + slotIdBase);
+                        slotView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 returnWordToSlot(v);
                             }
                         });
-                        tableRow.addView(view00);
+                        tableRow.addView(slotView);
                         // answerChars and wordSlotIds are appended together, so index i of one
                         // matches index i of the other. checkAnswers depends on this pairing.
                         answerChars.add(voc);
-                        wordSlotIds.add(view00.getId());
+                        wordSlotIds.add(slotView.getId());
                         count++;
                     }
                 }
                 System.out.println("sentence.length is " + tvAnswer.length() + ",maxLen is " + maxLen);
                 if (tvAnswer.length() < maxLen) {
                     for (int j = 0; j < maxLen - tvAnswer.length(); j++) {
-                        TextView view00 = new TextView(this);
+                        TextView paddingView = new TextView(this);
                         System.out.println("create idle view j=" + j);
-                        tableRow.addView(view00);
+                        tableRow.addView(paddingView);
                     }
                 }
                 tableRow.addView(tv2);
@@ -1308,8 +1308,8 @@ public class DetailActivity extends Activity {
                 tableRow.addView(tv);
                 //实现宽度占位view
                 for (int k = 0; k < maxLen - 1; k++) {
-                    TextView view01 = new TextView(this);
-                    tableRow.addView(view01);
+                    TextView paddingView = new TextView(this);
+                    tableRow.addView(paddingView);
                 }
                 tableRow.addView(tv2);
                 String strTemp = stripPunctuation(tvAnswer);
@@ -1348,22 +1348,22 @@ public class DetailActivity extends Activity {
             tableRow.addView(rowStart);
             for (int j = i * 6; j < ((i + 1) * 6 > words.size() ? words.size() : (i + 1) * 6); j++) {
                 String voc = (String) words.get(j);
-                TextView view00 = new TextView(this);
-                view00.setTextColor(0xff323232);
-                view00.setBackgroundResource(R.drawable.word_shape);
-                view00.setWidth((int) dpToPx(TypedValue.COMPLEX_UNIT_DIP, 35));
-                view00.setHeight((int) dpToPx(TypedValue.COMPLEX_UNIT_DIP, 35));
-                view00.setGravity(Gravity.CENTER);
-                view00.setText(voc);
-                view00.setTextSize(sectionTextSize);
-                view00.setId(tileCount + slotIdBase + 100);
-                view00.setOnClickListener(new View.OnClickListener() {
+                TextView tileView = new TextView(this);
+                tileView.setTextColor(0xff323232);
+                tileView.setBackgroundResource(R.drawable.word_shape);
+                tileView.setWidth((int) dpToPx(TypedValue.COMPLEX_UNIT_DIP, 35));
+                tileView.setHeight((int) dpToPx(TypedValue.COMPLEX_UNIT_DIP, 35));
+                tileView.setGravity(Gravity.CENTER);
+                tileView.setText(voc);
+                tileView.setTextSize(sectionTextSize);
+                tileView.setId(tileCount + slotIdBase + 100);
+                tileView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         fillBlankSlot(v);
                     }
                 });
-                tableRow.addView(view00);
+                tableRow.addView(tileView);
                 tileCount++;
             }
 

@@ -169,7 +169,7 @@ public class MainActivity extends Activity {
                 });
 
                 TextView orderView = new TextView(this);
-                TextView lli = new TextView(this);
+                TextView titleView = new TextView(this);
 
                 orderView.setPadding(5, 5, 5, 5);
                 orderView.setTextSize(20);
@@ -180,15 +180,15 @@ public class MainActivity extends Activity {
                 orderView.setText(poem.getOrder() < 10 ? poem.getOrder() + "   " : poem
                         .getOrder() + "  ");
 
-                lli.setTextColor(0xFF323232);
-                lli.setPadding(5, 5, 5, 5);
-                lli.setTextSize(20);
-                lli.setText("<<" + poem.getTitle() + ">>---"
+                titleView.setTextColor(0xFF323232);
+                titleView.setPadding(5, 5, 5, 5);
+                titleView.setTextSize(20);
+                titleView.setText("<<" + poem.getTitle() + ">>---"
                         + stripLabelPrefix(poem.getAuthor()));
-                lli.setSingleLine(false);
-                lli.setGravity(Gravity.FILL_HORIZONTAL);
+                titleView.setSingleLine(false);
+                titleView.setGravity(Gravity.FILL_HORIZONTAL);
                 ll.addView(orderView);
-                ll.addView(lli);
+                ll.addView(titleView);
                 dirWrapper.addView(ll);
 
                 // to make dividing line

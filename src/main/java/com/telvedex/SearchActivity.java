@@ -269,9 +269,9 @@ public class SearchActivity extends Activity {
                         }
                     });
                     TextView poemIDView = new TextView(this);
-                    TextView lli = new TextView(this);
+                    TextView titleView = new TextView(this);
                     poemIDView.setTextColor(0xFF323232);
-                    lli.setTextColor(0xFF323232);
+                    titleView.setTextColor(0xFF323232);
                     poemIDView.setPadding(5, 5, 5, 5);
                     poemIDView.setTextSize(20);
                     poemIDView.setSingleLine(true);
@@ -279,14 +279,14 @@ public class SearchActivity extends Activity {
                     // roughly aligned.
                     poemIDView.setText(poem.getId() < 10 ? poem.getId().toString()
                             + "   " : poem.getId().toString() + "  ");
-                    lli.setPadding(5, 5, 5, 5);
-                    lli.setTextSize(20);
+                    titleView.setPadding(5, 5, 5, 5);
+                    titleView.setTextSize(20);
                     String t_title = "<<" + poem.getTitle() + ">>---" + poem.getAuthor();
-                    lli.setText(t_title);
-                    lli.setSingleLine(false);
-                    lli.setGravity(Gravity.FILL_HORIZONTAL);
+                    titleView.setText(t_title);
+                    titleView.setSingleLine(false);
+                    titleView.setGravity(Gravity.FILL_HORIZONTAL);
                     ll.addView(poemIDView);
-                    ll.addView(lli);
+                    ll.addView(titleView);
 
                     dirWrapper.addView(ll);
 
