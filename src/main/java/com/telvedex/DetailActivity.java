@@ -326,7 +326,6 @@ public class DetailActivity extends Activity {
                     for (int i = 0; i < blankViews.size(); i++) {
                         EditText e = (EditText) blankViews.get(i);
                         if (stripSpaces(e.getEditableText().toString()).equals("")) {
-                            String answer = ((BlankAnswer) blankAnswers.get(e.getId())).normalized;
                             e.setText(((BlankAnswer) blankAnswers.get(e.getId())).original);
                             break;
                         }
@@ -531,7 +530,7 @@ public class DetailActivity extends Activity {
             TextView wordTarget = (TextView) v;
             wordSource.setText(wordTarget.getText().toString());
             wordTarget.setText("");
-            slotFilled.remove(((TextView) v).getId());
+            slotFilled.remove(v.getId());
         }
     }
 
@@ -724,7 +723,7 @@ public class DetailActivity extends Activity {
                     entry.setBackgroundResource(R.drawable.bg_edittext);
                     // The original text is kept for revealing. The punctuation-free form is what
                     // answers are compared against.
-                    String tvAnswer = st.nextToken().toString();
+                    String tvAnswer = st.nextToken();
                     String normalized = stripPunctuation(tvAnswer);
                     blankAnswers.put(key, new BlankAnswer(tvAnswer, normalized));
                     // The EditText id equals its key in blankAnswers, which is how the look and
@@ -736,7 +735,7 @@ public class DetailActivity extends Activity {
                     TextView tv = new TextView(this);
                     tv.setTextColor(0xff323232);
                     tv.setTextSize(sectionTextSize);
-                    tv.setText(st.nextToken().toString());
+                    tv.setText(st.nextToken());
                     contentLayout.addView(tv);
                 }
                 position++;
@@ -908,13 +907,13 @@ public class DetailActivity extends Activity {
     // 产生唐诗中（去掉标点符号）文字及额外附加文字
     private void shuffleWords(Vector scrambledchars) {
         Vector chars = new Vector(answerChars);
-        int overflowSize = (int) answerChars.size() % 6;
+        int overflowSize = answerChars.size() % 6;
         int lines = 0;
         int numberofExtraChars = 0;
         if (overflowSize == 0) {
-            lines = (int) answerChars.size() / 6;
+            lines = answerChars.size() / 6;
         } else {
-            lines = ((int) answerChars.size() / 6) + 1;
+            lines = (answerChars.size() / 6) + 1;
             numberofExtraChars = 6 - answerChars.size() % 6;
         }
         if (numberofExtraChars > 0) {
@@ -922,8 +921,7 @@ public class DetailActivity extends Activity {
             for (int i = 0; i < extraChars.size(); i++) {
                 String word = (String) extraChars.get(i);
                 for (int j = 0; j < word.length(); j++) {
-                    char[] ch = new char[]{word.charAt(j)};
-                    String voc = new String(ch);
+                    String voc = String.valueOf(word.charAt(j));
                     // Once enough padding is taken, further characters are skipped. The break ends
                     // only the inner loop, and the count check covers later words.
                     if (count < numberofExtraChars) {
@@ -1017,8 +1015,7 @@ public class DetailActivity extends Activity {
         Cursor cur = db.rawQuery("select id from StuPoem where poemtype=? order by id",
                 new String[]{String.valueOf(poemType)});
         while (cur.moveToNext()) {
-            Integer num = new Integer(cur.getInt(0));
-            poemIds.add(num.toString());
+            poemIds.add(String.valueOf(cur.getInt(0)));
         }
         cur.close();
         db.close();
@@ -1030,7 +1027,7 @@ public class DetailActivity extends Activity {
         Cursor cur = db.rawQuery("select * from StuPoem where id=?", new String[]{String.valueOf(poemId)});
         while (cur.moveToNext()) {
             poem = new Poem();
-            poem.setId(new Integer(cur.getInt(0)));
+            poem.setId(cur.getInt(0));
             poem.setTitle(AdConfig.convertText(cur.getString(1)));
             poem.setAlignment(cur.getString(2));
             poem.setAuthor(AdConfig.convertText(cur.getString(3)));
@@ -1252,11 +1249,10 @@ public class DetailActivity extends Activity {
             tableRow.addView(tv1);
 
             if (blankAnswers.containsKey(key)) {
-                String tvAnswer = removeSpaces(st.nextToken().toString());
+                String tvAnswer = removeSpaces(st.nextToken());
                 //针对一句诗，用一个tableRow实现
                 for (int j = 0; j < tvAnswer.length(); j++) {
-                    char[] ch = new char[]{tvAnswer.charAt(j)};
-                    String voc = new String(ch);
+                    String voc = String.valueOf(tvAnswer.charAt(j));
                     if (isPunctuation(voc)) {
                         TextView markView = new TextView(this);
                         markView.setText(voc);
@@ -1299,7 +1295,7 @@ public class DetailActivity extends Activity {
                 }
                 tableRow.addView(tv2);
             } else {
-                String tvAnswer = st.nextToken().toString();
+                String tvAnswer = st.nextToken();
                 //用一个TextView实现，与后面view占宽度一致
                 TextView tv = new TextView(this);
                 tv.setText(tvAnswer);
@@ -1340,7 +1336,7 @@ public class DetailActivity extends Activity {
         tableLayout.setColumnStretchable(7, true);
         // Rows are ceil(size / 6). Example: 17 tiles make 3 rows of 6, 6 and 5. Columns 0 and 7
         // are the stretchable spacers on either side of the 6 tiles.
-        int lines = (words.size() % 6 == 0 ? (int) words.size() / 6 : (int) words.size() / 6 + 1);
+        int lines = (words.size() % 6 == 0 ? words.size() / 6 : words.size() / 6 + 1);
         int tileCount = 1;
         for (int i = 0; i < lines; i++) {
             TableRow tableRow = new TableRow(this);

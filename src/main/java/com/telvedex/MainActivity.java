@@ -49,7 +49,7 @@ public class MainActivity extends Activity {
     Context context;
 
     /**
-     * Maps each row's view id to its poem id. The map is untyped, so lookups cast back to Integer.
+     * Maps each row's view id to its poem id.
      */
     private HashMap viewIdToPoemId;
 
@@ -139,7 +139,7 @@ public class MainActivity extends Activity {
 
                 Poem poem = new Poem();
                 // 数据库存储的是int，用getInt
-                poem.setId(new Integer(cur.getInt(0)));
+                poem.setId(cur.getInt(0));
                 poem.setOrder(i);
                 poem.setTitle(AdConfig.convertText(cur.getString(1)));
                 poem.setAuthor(cur.getString(3));
@@ -152,13 +152,11 @@ public class MainActivity extends Activity {
                 // The id is set before the map entry and the listener, because both rely on
                 // getId() returning this value.
                 ll.setId(i + viewIdBase);
-                viewIdToPoemId.put(ll.getId(), poem.getId()
-                        .intValue());
+                viewIdToPoemId.put(ll.getId(), poem.getId());
 
                 ll.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        Integer tmpint = (Integer) viewIdToPoemId.get(v.getId());
-                        String poemId = tmpint.toString();
+                        String poemId = viewIdToPoemId.get(v.getId()).toString();
 
                         Intent intent = new Intent();
                         intent.setClass(MainActivity.this, DetailActivity.class);

@@ -222,7 +222,7 @@ public class SearchActivity extends Activity {
 
             while (cur.moveToNext()) {
                 Poem poem = new Poem();
-                poem.setId(new Integer(cur.getInt(0)));
+                poem.setId(cur.getInt(0));
                 poem.setTitle(AdConfig.convertText(cur.getString(1)));
                 poem.setAuthor(cur.getString(3));
 
@@ -256,14 +256,13 @@ public class SearchActivity extends Activity {
                     // i counts matches only, so ids run 901, 902 and so on without gaps. The
                     // number shown in the row is the database id, not i.
                     ll.setId(i + viewIdBase);
-                    viewIdToPoemId.put(ll.getId(), poem.getId().intValue());
+                    viewIdToPoemId.put(ll.getId(), poem.getId());
                     ll.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            Integer tmpint = (Integer) viewIdToPoemId.get(v.getId());
-                            String atest1_stype = tmpint.toString();
+                            String poemId = viewIdToPoemId.get(v.getId()).toString();
                             Intent intent = new Intent();
                             intent.setClass(SearchActivity.this, DetailActivity.class);
-                            intent.putExtra("num", atest1_stype);
+                            intent.putExtra("num", poemId);
                             intent.putExtra("pType", poemType);
                             startActivity(intent);
                         }
@@ -281,8 +280,7 @@ public class SearchActivity extends Activity {
                             + "   " : poem.getId().toString() + "  ");
                     titleView.setPadding(5, 5, 5, 5);
                     titleView.setTextSize(20);
-                    String t_title = "<<" + poem.getTitle() + ">>---" + poem.getAuthor();
-                    titleView.setText(t_title);
+                    titleView.setText("<<" + poem.getTitle() + ">>---" + poem.getAuthor());
                     titleView.setSingleLine(false);
                     titleView.setGravity(Gravity.FILL_HORIZONTAL);
                     ll.addView(poemIDView);
