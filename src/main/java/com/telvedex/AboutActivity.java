@@ -45,7 +45,7 @@ public class AboutActivity extends Activity {
             // The view is built and attached only once per activity instance. A later call just
             // reloads the ad instead of adding a second banner to the container.
             if (bannerView == null) {
-                adContainer = (ViewGroup) findViewById(R.id.adLayout_about_gdt);
+                adContainer = findViewById(R.id.adLayout_about_gdt);
                 bannerView = new UnifiedBannerView(this, "YOUR_GDT_PLACEMENT_ID",
                                                    new UnifiedBannerADListener() {
                                                        // A failed load is only logged. There is no retry,
@@ -183,7 +183,7 @@ public class AboutActivity extends Activity {
         setContentView(R.layout.pm_about_layout);
         loadBannerAd();
         
-        LinearLayout replyLayout = (LinearLayout) findViewById(R.id.reply_Layout);
+        LinearLayout replyLayout = findViewById(R.id.reply_Layout);
         
         // This is the fallback shown if the package lookup throws NameNotFoundException.
         String versionN = "1.3";
@@ -269,7 +269,7 @@ public class AboutActivity extends Activity {
         replyLayout.addView(Tspace);
         replyLayout.addView(TVLink);
         
-        Button rtnButton = (Button) findViewById(R.id.about_rtnButton);
+        Button rtnButton = findViewById(R.id.about_rtnButton);
         rtnButton.setOnClickListener(new Button.OnClickListener() {
             public
             void onClick(View v) {

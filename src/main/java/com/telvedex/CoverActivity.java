@@ -46,7 +46,7 @@ public class CoverActivity extends Activity {
         if (bannerView != null) {
             return bannerView;
         }
-        adContainer = (ViewGroup) this.findViewById(R.id.adLayout_cover_gdt);
+        adContainer = this.findViewById(R.id.adLayout_cover_gdt);
         // 创建广告View
         bannerView = new UnifiedBannerView(this, "COVER_BANNER_POS_ID",
                 new UnifiedBannerADListener() {
@@ -172,7 +172,7 @@ public class CoverActivity extends Activity {
         
         loadBannerAd();
 
-        final TextView qhabouttv = (TextView) findViewById(R.id.qhabout);
+        final TextView qhabouttv = findViewById(R.id.qhabout);
         qhabouttv.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
@@ -185,7 +185,7 @@ public class CoverActivity extends Activity {
 
         // MainActivity uses the "pType" letter sent from here as the poemtype value in its query,
         // so each letter must match values stored in StuPoem.
-        final TextView midpoemtv = (TextView) findViewById(R.id.midpoemtv);
+        final TextView midpoemtv = findViewById(R.id.midpoemtv);
         midpoemtv.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
@@ -198,7 +198,7 @@ public class CoverActivity extends Activity {
 
         });
 
-        final TextView midarticletv = (TextView) findViewById(R.id.midarticletv);
+        final TextView midarticletv = findViewById(R.id.midarticletv);
         midarticletv.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
@@ -210,7 +210,7 @@ public class CoverActivity extends Activity {
 
         });
 
-        final TextView midbesttv = (TextView) findViewById(R.id.midbesttv);
+        final TextView midbesttv = findViewById(R.id.midbesttv);
         midbesttv.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
@@ -222,7 +222,7 @@ public class CoverActivity extends Activity {
 
         });
         
-        final TextView qhdaleitv = (TextView) findViewById(R.id.qhdalei);
+        final TextView qhdaleitv = findViewById(R.id.qhdalei);
         qhdaleitv.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {

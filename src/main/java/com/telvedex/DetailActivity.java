@@ -188,11 +188,11 @@ public class DetailActivity extends Activity {
         // Ids are stored as strings so they match the "num" extra. If num is absent, the index is
         // -1 and the down button then loads the first id.
         poemIndex = poemIds.indexOf(num);
-        scrollView = (ScrollView) findViewById(R.id.scrollView1);
+        scrollView = findViewById(R.id.scrollView1);
         handler = new Handler();
         loadBannerAd();
         loadInterstitialAd();
-        adContainer = (ViewGroup) findViewById(R.id.ads_native_container);
+        adContainer = findViewById(R.id.ads_native_container);
         // The native ad must exist before refreshNativeAd, which calls loadAD on it.
         createNativeAd();
         refreshNativeAd();
@@ -299,7 +299,7 @@ public class DetailActivity extends Activity {
             @Override
             public void onClick(View v) {
                 Button activeButton = (Button) v;
-                Button inactiveButton = (Button) findViewById(R.id.gameButton);
+                Button inactiveButton = findViewById(R.id.gameButton);
                 // The button label doubles as the mode state. Pressing one mode button always
                 // resets the other's label, since only one of exam and game can be active.
                 if (activeButton.getText().toString().equals("测验")) {
@@ -339,7 +339,7 @@ public class DetailActivity extends Activity {
             @Override
             public void onClick(View v) {
                 Button activeButton = (Button) v;
-                Button inactiveButton = (Button) findViewById(R.id.examButton);
+                Button inactiveButton = findViewById(R.id.examButton);
                 if (activeButton.getText().toString().equals("游戏")) {
                     currentMode = gameModeCode;
                     activeButton.setText("古诗");
@@ -526,7 +526,7 @@ public class DetailActivity extends Activity {
     private void returnWordToSlot(View v) {
         if (slotFilled.containsKey(v.getId())) {
             // get the letter
-            TextView wordSource = (TextView) findViewById(((BlankSlot) slotFilled.get(v.getId())).getSourceId());
+            TextView wordSource = findViewById(((BlankSlot) slotFilled.get(v.getId())).getSourceId());
             TextView wordTarget = (TextView) v;
             wordSource.setText(wordTarget.getText().toString());
             wordTarget.setText("");
@@ -544,7 +544,7 @@ public class DetailActivity extends Activity {
         int j = -1;  // array slot position
         for (int i = 0; i < wordSlotIds.size(); i++) {
             int id = (Integer) wordSlotIds.get(i);
-            TextView wordTarget = (TextView) findViewById(id);
+            TextView wordTarget = findViewById(id);
             if (wordTarget.getText().toString().length() == 0) {
                 j = wordTarget.getId();
                 wordTarget.setText(wordSource.getText());
@@ -567,13 +567,13 @@ public class DetailActivity extends Activity {
     private void renderPoem() {
         loadBannerAd();
         showInterstitialAd();
-        LinearLayout poemLayout = (LinearLayout) findViewById(R.id.detailmainView1);
+        LinearLayout poemLayout = findViewById(R.id.detailmainView1);
         // For type "B" the background index is 1-based: index 1 selects poemImageRes[0]. Other
         // types get a random image from backgroundRes.
         int pix = poem.getBackgroundIndex();
         int b = poemType.equals("B") ? poemImageRes[pix - 1] : backgroundRes[randomBackgroundIndex()];
         poemLayout.setBackgroundResource(b);
-        contentLayout = (LinearLayout) findViewById(R.id.detail_Layout);
+        contentLayout = findViewById(R.id.detail_Layout);
         contentLayout.removeAllViewsInLayout();
         answerChecked = false;
         answersRevealed = false;
@@ -828,7 +828,7 @@ public class DetailActivity extends Activity {
     private void loadBannerAd() {
         if (AdConfig.isAdEnabled() && AdConfig.getAdType() == AdType.GDT) {
             if (bannerAd == null) {
-                bannerContainer = (ViewGroup) this.findViewById(R.id.adLayout_pmdetail_gdt);
+                bannerContainer = this.findViewById(R.id.adLayout_pmdetail_gdt);
                 bannerAd = new UnifiedBannerView(this, "YOUR_BANNER_POS_ID", new UnifiedBannerADListener() {
                     @Override
                     public void onNoAD(AdError error) {
@@ -995,7 +995,7 @@ public class DetailActivity extends Activity {
             int correct = 1;
             for (int i = 0; i < wordSlotIds.size(); i++) {
                 int id = (Integer) wordSlotIds.get(i);
-                TextView view = (TextView) findViewById(id);
+                TextView view = findViewById(id);
                 String tvInput = view.getText().toString();
                 String answer = (String) answerChars.get(i);
                 if (!tvInput.equals(answer)) {

@@ -67,7 +67,7 @@ public class MainActivity extends Activity {
         if (bannerView != null) {
             return bannerView;
         }
-        adContainer = (ViewGroup) this.findViewById(R.id.adLayout_poemmain_gdt);
+        adContainer = this.findViewById(R.id.adLayout_poemmain_gdt);
         // 创建广告View
         bannerView = new UnifiedBannerView(this, "MAIN_BANNER_POS_ID",
                 new UnifiedBannerADListener() {
@@ -130,7 +130,7 @@ public class MainActivity extends Activity {
 
             System.out.println("cur is" + cur.toString());
 
-            LinearLayout dirWrapper = (LinearLayout) findViewById(R.id.dirLayout);
+            LinearLayout dirWrapper = findViewById(R.id.dirLayout);
 
             int i = 1;
             // "select *" is read by position: column 0 is the id, 1 the title, 3 the author. The
@@ -248,7 +248,7 @@ public class MainActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_main);
  
-        TextView midTitle = (TextView) findViewById(R.id.textTitle);
+        TextView midTitle = findViewById(R.id.textTitle);
         midTitle.setTextColor(0xFF323232);
 
         // 载入广告代码
@@ -280,7 +280,7 @@ public class MainActivity extends Activity {
         // Must exist before loadPoemList, which fills it.
         viewIdToPoemId = new HashMap();
 
-        Button searchButton = (Button) findViewById(R.id.searchButton1);
+        Button searchButton = findViewById(R.id.searchButton1);
         searchButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
@@ -294,7 +294,7 @@ public class MainActivity extends Activity {
 
         });
 
-        Button rtnButton = (Button) findViewById(R.id.mainRtnButton);
+        Button rtnButton = findViewById(R.id.mainRtnButton);
         rtnButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {

@@ -68,7 +68,7 @@ public class SearchActivity extends Activity {
         if (bannerView != null) {
             return bannerView;
         }
-        adContainer = (ViewGroup) this.findViewById(R.id.adLayout_search_gdt);
+        adContainer = this.findViewById(R.id.adLayout_search_gdt);
         // 创建广告View
         bannerView = new UnifiedBannerView(this, "SEARCH_BANNER_POS_ID",
                 new UnifiedBannerADListener() {
@@ -210,7 +210,7 @@ public class SearchActivity extends Activity {
     private void searchPoems(String stype, String keyword) {
         poemCache.clear();
         viewIdToPoemId.clear();
-        LinearLayout dirWrapper = (LinearLayout) findViewById(R.id.rlt_Layout);
+        LinearLayout dirWrapper = findViewById(R.id.rlt_Layout);
         dirWrapper.removeAllViews();
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(getFilesDir().toString()
                 + "database/tangsongpm1.db3", null);
@@ -317,7 +317,7 @@ public class SearchActivity extends Activity {
             RadioButton btn = (RadioButton) searchTypeGroup.getChildAt(i);
             if (btn.isChecked()) {
                 // 根据两项内容做搜索
-                EditText etk = (EditText) findViewById(R.id.keyET);
+                EditText etk = findViewById(R.id.keyET);
                 this.searchPoems(btn.getText().toString(), etk.getText()
                         .toString());
                 loadNativeAd();
@@ -341,9 +341,9 @@ public class SearchActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pm_search_layout);
 
-        scrollView = (ScrollView) findViewById(R.id.search_scrollView);
+        scrollView = findViewById(R.id.search_scrollView);
         // nativeAdContainer is looked up before initNativeExpressAd, whose callbacks read it.
-        nativeAdContainer = (ViewGroup) findViewById(R.id.ads_search_native_container);
+        nativeAdContainer = findViewById(R.id.ads_search_native_container);
 
         // 增加native相关
         initNativeExpressAd();
@@ -355,11 +355,11 @@ public class SearchActivity extends Activity {
         Intent intentcaller = getIntent();
         poemType = intentcaller.getStringExtra("pType");
         
-        searchTypeGroup = (RadioGroup) findViewById(R.id.chooseRG);
+        searchTypeGroup = findViewById(R.id.chooseRG);
         // Created after the first ad load but before any search, which clears and fills them.
         viewIdToPoemId = new HashMap();
         poemCache = new HashMap<String, Poem>();
-        Button backbtn = (Button) findViewById(R.id.rtnButton);
+        Button backbtn = findViewById(R.id.rtnButton);
         backbtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent return_intent = getIntent();
